@@ -19,16 +19,16 @@ public class MainCanvas extends GameCanvas {
 	public static int stageCount =5;
 	public static int screenWidth = 320;
 	public static int screenHeight = 240;
-	public String[] voice = { "DEFAULT" };
-	public String[] boolLanguage = { "DEFAULT" };
+	public String[] sceneNames = { "DEFAULT" };
+	public String[] optionNames = { "DEFAULT" };
 	public String[] lg;
 	public String[] boolVoice;
-	public int s = 162;
-	public int t = 71;
-	public int u = 16;
-	public int x = 29;
-	public int y = 14;
-	public int z = 6;
+	public int colorR = 162;
+	public int colorG = 71;
+	public int colorB = 16;
+	public int sliderX = 29;
+	public int sliderY = 14;
+	public int sliderStep = 6;
 	public int aa = 121;
 	public int bb = 188;
 	public int cc = 0xFF;
@@ -44,8 +44,10 @@ public class MainCanvas extends GameCanvas {
 		super(false);
 		display = d;
 		d.setCurrent(this);
-		g = getGraphics();
+		// Full-screen mode comes before getGraphics: the host makes a new full-screen buffer when
+		// the mode changes, and a Graphics taken earlier would draw into the old one.
 		setFullScreenMode(true);
+		g = getGraphics();
 		loadSettings();
 		new GameRunner(this, g).startLoop();
 	}
@@ -190,12 +192,12 @@ public class MainCanvas extends GameCanvas {
 	}
 
 	/**
-	 * sound is still null if no game screen has created it yet.
+	 * Stops the game's track and the title's, also before any game screen has set
+	 * SingingGameScreen.sound.
 	 */
 	protected void hideNotify() {
 		System.out.println("clese  Music\ufe5d\ufe5d\ufe5d\ufe5d\ufe5d\ufe5d\ufe5d\ufe5d\ufe5d");
-		if (SingingGameScreen.sound != null)
-		SingingGameScreen.sound.stopMusic();
+		MusicManager.getInstance().stopMusic();
 	}
 
 	/**
@@ -229,12 +231,12 @@ public class MainCanvas extends GameCanvas {
 	}
 
 	/**
-	 * The first two shows leave keyReleased alone. From the third on, the first press after
+	 * The first two shows leave pressAnyKeyPending alone. From the third on, the first press after
 	 * returning is taken by keyPressed and not passed on as a key.
 	 */
 	protected void showNotify() {
 		if (showCount > 1)
-			TitleScreen.keyReleased = true;
+			TitleScreen.pressAnyKeyPending = true;
 		showCount++;
 	}
 
@@ -298,14 +300,14 @@ public class MainCanvas extends GameCanvas {
 	}
 
 	/**
-	 * While TitleScreen.keyReleased is set, a press is only flagged on TitleScreen and never
+	 * While TitleScreen.pressAnyKeyPending is set, a press is only flagged on TitleScreen and never
 	 * reaches keyStates. Otherwise a later press overwrites an earlier one that has not been read
 	 * yet.
 	 */
 	protected void keyPressed(int i) {
-		if (TitleScreen.keyReleased) {
-			TitleScreen.keyPressed = true;
-			TitleScreen.keyReleased = false;
+		if (TitleScreen.pressAnyKeyPending) {
+			TitleScreen.autoExitArmed = true;
+			TitleScreen.pressAnyKeyPending = false;
 		} else {
 			i = french(i);
 			keyStates = i;
@@ -378,6 +380,13 @@ public class MainCanvas extends GameCanvas {
 			System.err.println("Open RMS error !");
 		}
 		return recordStore;
+	}
+
+	/**
+	 * The in-game menu offers saving under the same condition as the title's continue row.
+	 */
+	public static boolean isSaveEnabled() {
+		return hasRecordStore();
 	}
 
 	public static boolean hasRecordStore() { // 判断是否存在游戏的数据存储记录

@@ -2249,7 +2249,7 @@ public class SingingGameScreen {
             }
         }
         // The pause cover is drawn over every phase, just before the flush.
-        if (TitleScreen.paused) {
+        if (TitleScreen.pressAnyKeyPending) {
             gfx.setColor(0);
             gfx.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
             gfx.setColor(0xffffff);
