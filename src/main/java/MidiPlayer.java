@@ -10,9 +10,11 @@ import javax.microedition.media.control.VolumeControl;
  */
 public class MidiPlayer {
 	Player player;
+	String resource;
 	private boolean looping = false;
 
 	public MidiPlayer(String resource, String mimeType) {
+		this.resource = resource;
 		try {
 			InputStream in = getClass().getResourceAsStream(resource);
 			player = Manager.createPlayer(in, mimeType);
@@ -55,7 +57,7 @@ public class MidiPlayer {
 			player.setLoopCount(looping ? -1 : times);
 			player.start();
 		} catch (Exception ex) {
-			System.err.println("Failed playing music: " + ex);
+			System.err.println("Failed playing music " + resource + ": " + ex);
 		}
 	}
 
