@@ -71,7 +71,7 @@ public class MainCanvas extends GameCanvas {
 	 * the code goes through the keyMode table and comes out as -1..-7. Otherwise, or when no table
 	 * matches, the raw code is returned, and 0 means no key.
 	 */
-	public int getKeyStates() {
+	public synchronized int getKeyStates() {
 		int i1 = keyStates;
 		keyStates = 0;
 		if (frameReady()) {
@@ -304,7 +304,7 @@ public class MainCanvas extends GameCanvas {
 	 * reaches keyStates. Otherwise a later press overwrites an earlier one that has not been read
 	 * yet.
 	 */
-	protected void keyPressed(int i) {
+	protected synchronized void keyPressed(int i) {
 		if (TitleScreen.pressAnyKeyPending) {
 			TitleScreen.autoExitArmed = true;
 			TitleScreen.pressAnyKeyPending = false;
@@ -341,11 +341,12 @@ public class MainCanvas extends GameCanvas {
 
 	/**
 	 * Record 1 holds an int volume followed by a boolean. Any failure, including a missing store
-	 * or record, is ignored and keeps the values read so far, or the defaults.
+	 * or record, is ignored and keeps the values read so far, or the defaults; the store is closed
+	 * either way.
 	 */
 	public void loadSettings() { // 从RMS读取游戏设置
+		RecordStore rs1 = null;
 		try {
-			RecordStore rs1;
 			byte recoder[]; // 创建一个字节数池，用来保存读到的游戏设置值
 			ByteArrayInputStream bai;
 			DataInputStream dis;
@@ -361,7 +362,11 @@ public class MainCanvas extends GameCanvas {
 			dis.close();
 			bai.close();
 			rs1.closeRecordStore();
-		} catch (Exception ex) { // 在此不需要实现
+		} catch (Exception ex) { // 读取失败时沿用默认值，只需关闭记录
+			try {
+				rs1.closeRecordStore();
+			} catch (Exception notOpen) {
+			}
 		}
 	}
 

@@ -2475,7 +2475,8 @@ public class SingingGameScreen {
             menuBack.paint(graphics);
             paintMenuItems();
             if (volumeOpen) {
-                for (int i = 0; i <= volumeLevel; ++i) {
+                // One bar per level: none at 0, all five frames at level 5.
+                for (int i = 0; i < volumeLevel; ++i) {
                     volumeBar.setFrame(i);
                     volumeBar.setPosition(menuBack.getX() + 37 + i * (volumeBar.getWidth() + 1), menuBack.getY() + 33);
                     volumeBar.paint(graphics);
@@ -4234,7 +4235,7 @@ public class SingingGameScreen {
             // back.
             saveStatus = 1;
             try {
-                RecordStore.deleteRecordStore("writeRMS");
+                RecordStore.deleteRecordStore("RMS");
             } catch (Exception re) {
             }
             RecordStore _rs = null;
@@ -4242,7 +4243,7 @@ public class SingingGameScreen {
             try {
                 _rs = RecordStore.openRecordStore("RMS", true);
             } catch (Exception ex) {
-                System.err.println("Failed creating writeRMS record store!");
+                System.err.println("Failed creating RMS record store!");
             }
             // Records 1..17 hold, as decimal text: stage, phase, stats 0..6, scores 0..3,
             // saveStatus, concertSaved, songOrder, endingIndex. loadRecords reads the same ids in

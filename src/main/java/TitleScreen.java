@@ -572,7 +572,7 @@ public class TitleScreen {
     }
 
     /**
-     * In the main menu the cursor wraps over 0..6 with a record store and 0..5 without. cursorY
+     * In the main menu the cursor wraps over 0..6 with a record store and 0..3 without. cursorY
      * follows the row: with item 0 at y 100, row 2 gives 100 - 8 + 2 * 18 = 128.
      */
     private void moveCursorUp() {
@@ -584,11 +584,13 @@ public class TitleScreen {
             } else {
                 this.menuIndex--;
                 if (this.menuIndex < 0)
-                    this.menuIndex = 5;
+                    this.menuIndex = 3;
             }
             this.cursorY[0] = this.mainMenuSprites[0].getY() - this.cursorOffsetY + this.menuIndex * this.menuSpacing;
         } else if (this.gameFlow == 2 && !this.volumeActive) {
-            this.menuIndex = 1;
+            this.menuIndex--;
+            if (this.menuIndex < 0)
+                this.menuIndex = 3;
             this.cursorY[0] = this.mainMenuSprites[0].getY() - this.cursorOffsetY + this.menuIndex * this.menuSpacing;
         } else if (this.gameFlow == 5) {
             this.menuIndex--;
@@ -605,12 +607,14 @@ public class TitleScreen {
                     this.menuIndex = 0;
             } else {
                 this.menuIndex++;
-                if (this.menuIndex > 5)
+                if (this.menuIndex > 3)
                     this.menuIndex = 0;
             }
             this.cursorY[0] = this.mainMenuSprites[0].getY() - this.cursorOffsetY + this.menuIndex * this.menuSpacing;
         } else if (this.gameFlow == 2 && !this.volumeActive) {
-            this.menuIndex = 1;
+            this.menuIndex++;
+            if (this.menuIndex > 3)
+                this.menuIndex = 0;
             this.cursorY[0] = this.mainMenuSprites[0].getY() - this.cursorOffsetY + this.menuIndex * this.menuSpacing;
         } else if (this.gameFlow == 5) {
             this.menuIndex++;
@@ -643,8 +647,12 @@ public class TitleScreen {
             this.blinkTimer = 0;
         } else if (this.gameFlow != 0 && this.gameFlow != 1) {
             if (this.gameFlow == 2) {
+                // Back on the about row: 3 in the 7-row layout, 2 in the other.
                 this.gameFlow = 1;
-                this.menuIndex = 3;
+                if (this.hasContinue)
+                    this.menuIndex = 3;
+                else
+                    this.menuIndex = 2;
             } else if (this.gameFlow == 4) {
                 System.out.println("@@@@@@@@@@@@@@@@@");
                 this.gameFlow = 1;
@@ -652,8 +660,9 @@ public class TitleScreen {
                 this.lastMenuIndex = 0;
                 this.blinkTimer = 0;
             } else if (this.gameFlow == 5) {
+                // Back on the exit row, which opened this screen.
                 this.gameFlow = 1;
-                this.menuIndex = 4;
+                this.menuIndex = 3;
             }
         }
     }
@@ -712,11 +721,11 @@ public class TitleScreen {
             if (hasIntervalPassed(100L)) {
 
             }
-            // Draws one bar per level, 0 through volume, 1 px apart. For i = 2 with 20 px frames:
-            // x = titleX + 138 + 2 * 21 + 40 = titleX + 220, and y = titleY + 258 - 75 - 70 =
-            // titleY + 113.
+            // Draws one bar per level, none at 0 and all five frames at 5, 1 px apart. For i = 2
+            // with 20 px frames: x = titleX + 138 + 2 * 21 + 40 = titleX + 220, and y = titleY +
+            // 258 - 75 - 70 = titleY + 113.
             if (this.volumeActive) {
-                for (int i = 0; i <= this.volume; i++) {
+                for (int i = 0; i < this.volume; i++) {
                     this.volumeBarSprite.setFrame(i);
                     this.volumeBarSprite.setPosition(this.titleSprite.getX() + 138 + i * (this.volumeBarSprite.getWidth() + 1) + 40, this.titleSprite.getY() + 258 - 75 - 70);
                     this.volumeBarSprite.paint(graphics);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -40,8 +41,10 @@ public class NewGameTest extends GameHarness {
         press(SOFT_RIGHT);
         press(DOWN, 2);
         press(FIRE);
-        press(RIGHT);
-        assertEquals(80, MainCanvas.getVolume());
+        press(RIGHT, 2);
+        assertEquals(100, MainCanvas.getVolume());
+        pause(300);
+        assertTrue("the bar drawn at the top level", running("SingingGameScreen.runLoop"));
         press(SOFT_RIGHT);
         press(DOWN);
         press(FIRE);
@@ -122,11 +125,13 @@ public class NewGameTest extends GameHarness {
         assertArrayEquals(stats, ScoreTable.currentStats[0]);
         assertEquals(1, SingingGameScreen.phase);
         pause(2000);
-        javax.microedition.rms.RecordStore.deleteRecordStore("RMS");
         press(SOFT_RIGHT);
         press(DOWN);
         press(FIRE);
         pause(2000);
         assertEquals("saved again at month 2", 2, savedRecord(1));
+        RecordStore store = RecordStore.openRecordStore("RMS", false);
+        assertEquals("the save replaces the last one", 17, store.getNumRecords());
+        store.closeRecordStore();
     }
 }

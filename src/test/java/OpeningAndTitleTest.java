@@ -46,6 +46,8 @@ public class OpeningAndTitleTest extends GameHarness {
         assertEquals(80, MainCanvas.getVolume());
         press(RIGHT, 3);
         assertEquals(100, MainCanvas.getVolume());
+        pause(300);
+        assertTrue("the bar drawn at the top level", running("TitleScreen.runLoop"));
         press(LEFT, 6);
         assertEquals(0, MainCanvas.getVolume());
         press(SOFT_RIGHT);

@@ -14,9 +14,7 @@ public class ShortMenuTest extends GameHarness {
     @BeforeClass
     public static void startWithoutStore() throws Exception {
         boot();
-        // The start leaves the settings store open, as its first record is never written.
-        RecordStore settings = RecordStore.openRecordStore("sh_RMS", false);
-        settings.closeRecordStore();
+        // The start has read and closed the settings store.
         RecordStore.deleteRecordStore("sh_RMS");
         press(SOFT_LEFT);
         waitForTitle();
@@ -24,9 +22,7 @@ public class ShortMenuTest extends GameHarness {
 
     @Test
     public void a_shortMenuWrapsAndRowOneOpensMoreGames() throws Exception {
-        press(UP);
-        press(DOWN);
-        press(DOWN);
+        press(UP, 3);
         press(FIRE);
         waitFor("the more-games page", () -> running("MenuScreen.runLoop"));
         assertEquals(colourOf("/last.png"), pixel(120, 50));
@@ -38,8 +34,10 @@ public class ShortMenuTest extends GameHarness {
     }
 
     @Test
-    public void b_exitScreenYesOpensMoreGamesWhichExits() {
+    public void b_backReturnsToTheRowThenExitScreenYesOpensMoreGames() {
         press(DOWN, 2);
+        press(FIRE);
+        press(SOFT_RIGHT);
         press(FIRE);
         press(FIRE);
         waitFor("the more-games page", () -> running("MenuScreen.runLoop"));
