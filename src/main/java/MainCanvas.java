@@ -171,18 +171,18 @@ public class MainCanvas extends GameCanvas {
 					break;
 				}
 			}
-			// Digit keys act as a direction pad in every key mode: '2' (50) gives -1, '8' gives
-			// -2, '4' gives -3, '6' gives -4 and '5' gives -5.
+			// Digit keys act as a direction pad in every key mode: '2' gives -1, '8' gives -2, '4'
+			// gives -3, '6' gives -4 and '5' gives -5.
 			switch (i1) {
-			case 56:
+			case KEY_NUM8:
 				return -2;
-			case 52:
+			case KEY_NUM4:
 				return -3;
-			case 54:
+			case KEY_NUM6:
 				return -4;
-			case 53:
+			case KEY_NUM5:
 				return -5;
-			case 50:
+			case KEY_NUM2:
 				return -1;
 			default:
 				break;
@@ -249,51 +249,51 @@ public class MainCanvas extends GameCanvas {
 		default:
 			break;
 		case 102: // 'f'
-			i = 52;
+			i = KEY_NUM4;
 			break;
 
 		case 103: // 'g'
-			i = 53;
+			i = KEY_NUM5;
 			break;
 
 		case 104: // 'h'
-			i = 54;
+			i = KEY_NUM6;
 			break;
 
 		case 116: // 't'
-			i = 50;
+			i = KEY_NUM2;
 			break;
 
 		case 106: // 'j'
-			i = 35;
+			i = KEY_POUND;
 			break;
 
 		case 109: // 'm'
-			i = 48;
+			i = KEY_NUM0;
 			break;
 
 		case 117: // 'u'
-			i = 42;
+			i = KEY_STAR;
 			break;
 
 		case 110: // 'n'
-			i = 57;
+			i = KEY_NUM9;
 			break;
 
 		case 118: // 'v'
-			i = 55;
+			i = KEY_NUM7;
 			break;
 
 		case 98: // 'b'
-			i = 56;
+			i = KEY_NUM8;
 			break;
 
 		case 121: // 'y'
-			i = 51;
+			i = KEY_NUM3;
 			break;
 
 		case 114: // 'r'
-			i = 49;
+			i = KEY_NUM1;
 			break;
 		}
 		return i;

@@ -446,8 +446,8 @@ public class SingingGameScreen {
             } catch (IOException ex) {
                 System.err.println("Failed loading images!");
             }
-            // Transform 2 mirrors the first arrow so the two arrows point opposite ways.
-            pointSprites[0].setTransform(2);
+            // Mirrors the first arrow so the two arrows point opposite ways.
+            pointSprites[0].setTransform(Sprite.TRANS_MIRROR);
             System.gc();
         } catch (IOException ex) {
             System.err.println("Failed loading images!");
@@ -1732,8 +1732,8 @@ public class SingingGameScreen {
             classCheckSprite = new Sprite(img, img.getWidth() / 2, img.getHeight());
             playPointSprites[0] = new Sprite(Image.createImage("/game_point.png"));
             playPointSprites[1] = new Sprite(Image.createImage("/game_point.png"));
-            // Transform 2 mirrors the second arrow, as with the help arrows.
-            playPointSprites[1].setTransform(2);
+            // Mirrors the second arrow, as with the help arrows.
+            playPointSprites[1].setTransform(Sprite.TRANS_MIRROR);
             System.gc();
         } catch (IOException ex) {
             System.err.println("Failed loading images!");

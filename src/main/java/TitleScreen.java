@@ -86,8 +86,7 @@ public class TitleScreen {
      */
     public TitleScreen(MainCanvas canvas, Graphics graphics) {
         Font.getDefaultFont();
-        // Face 0, style 0, size 8 is the plain small system font.
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Width of one full-width CJK glyph in that font.
         this.wideCharWidth = this.font.charWidth('\u5bbd');
         this.gameFlow = 0;
@@ -147,9 +146,8 @@ public class TitleScreen {
         this.mainMenuSprites[3].setFrame(6);
         this.mainMenuSprites[3].setFrame(8);
         this.mainMenuSprites[3].setFrame(10);
-        // Transform 2 is Sprite.TRANS_MIRROR, so the right-hand marker is a mirror image of the
-        // left one.
-        this.stateSprites[1].setTransform(2);
+        // The right-hand marker is a mirror image of the left one.
+        this.stateSprites[1].setTransform(Sprite.TRANS_MIRROR);
         // drawMainMenu sets item 0's position, and the two markers and cursorY below are taken
         // from it, so it has to run first. It also paints the menu into the current graphics.
         drawMainMenu();
@@ -190,7 +188,7 @@ public class TitleScreen {
         } catch (IOException ex) {
             System.err.println("Failed loading images!");
         }
-        this.infoSprites[0].setTransform(2);
+        this.infoSprites[0].setTransform(Sprite.TRANS_MIRROR);
     }
 
     private void loadExitImages() {
@@ -739,8 +737,8 @@ public class TitleScreen {
             graphics.drawString(backLabel, this.canvas.getWidth() - graphics.getFont().stringWidth(backLabel),
                     this.canvas.getHeight() - 20, 0);
         } else if (this.gameFlow == 3) {
-            // Anchor 16 | 4 is TOP | LEFT, so the gradient fills the screen from the origin.
-            graphics.drawImage(this.creditsImage, 0, 0, 16 | 4);
+            // The gradient fills the screen from the origin.
+            graphics.drawImage(this.creditsImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 255, 255);
             int i;
             for (i = 0; i < 2; i++) {
