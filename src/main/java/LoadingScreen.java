@@ -25,7 +25,7 @@ public class LoadingScreen {
 		this.g = g;
 		canvas.setFullScreenMode(true);
 		// Integer division gives 33 ms per frame, about 30 frames per second.
-		frameDelay = (long) 1000/30;
+		frameDelay = 1000 / 30;
 		spare = 0;
 		
 		loadImages();

@@ -309,8 +309,7 @@ public class MainCanvas extends GameCanvas {
 			TitleScreen.autoExitArmed = true;
 			TitleScreen.pressAnyKeyPending = false;
 		} else {
-			i = french(i);
-			keyStates = i;
+			keyStates = french(i);
 		}
 	}
 

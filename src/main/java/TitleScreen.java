@@ -695,7 +695,7 @@ public class TitleScreen {
             if (this.blinkTimer > 7)
                 this.blinkTimer = 0;
             // Counts title frames for the idleTicks > 5 check in applyPendingSelection.
-            this.idleTicks = (short) (this.idleTicks + 1);
+            this.idleTicks++;
         } else if (this.gameFlow == 1) {
             // The main menu releases the lock the title set, so direction keys apply selections
             // again.
