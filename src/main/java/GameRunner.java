@@ -6,7 +6,7 @@ public class GameRunner implements Runnable {
 	MainCanvas canvas;
 	Graphics g;
 	
-	public GameConfig gameLoop;
+	public GameConfig gameConfig;
 	/** 用于指向游戏当前场景的属性值 */
 	public static int sceneState;
 
@@ -21,7 +21,7 @@ public class GameRunner implements Runnable {
 		finished = false; 
 		Thread gameLoopThread = new Thread(this);  
 		// The thread is only created here and handed to GameConfig, not started.
-		gameLoop = new GameConfig(GameMidlet.midlet, canvas, gameLoopThread, -6, -7, 320, 240, "audio/midi");
+		gameConfig = new GameConfig(GameMidlet.midlet, canvas, gameLoopThread, -6, -7, 320, 240, "audio/midi");
 	}
 
 	public void run() {

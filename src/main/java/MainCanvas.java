@@ -26,9 +26,9 @@ public class MainCanvas extends GameCanvas {
 	public int colorR = 162;
 	public int colorG = 71;
 	public int colorB = 16;
-	public int sliderX = 29;
-	public int sliderY = 14;
-	public int sliderStep = 6;
+	public int endColorR = 29;
+	public int endColorG = 14;
+	public int endColorB = 6;
 	public int aa = 121;
 	public int bb = 188;
 	public int cc = 0xFF;
@@ -72,11 +72,11 @@ public class MainCanvas extends GameCanvas {
 	 * matches, the raw code is returned, and 0 means no key.
 	 */
 	public synchronized int getKeyStates() {
-		int i1 = keyStates;
+		int key = keyStates;
 		keyStates = 0;
 		if (frameReady()) {
 			if (keyMode == 0) {
-				switch (i1) {
+				switch (key) {
 				case -1:
 					return -1;
 				case -2:
@@ -95,7 +95,7 @@ public class MainCanvas extends GameCanvas {
 					break;
 				}
 			} else if (keyMode == 1) {
-				switch (i1) {
+				switch (key) {
 				case -1:
 					return -1;
 				case -2:
@@ -114,7 +114,7 @@ public class MainCanvas extends GameCanvas {
 					break;
 				}
 			} else if (keyMode == 2) {
-				switch (i1) {
+				switch (key) {
 				case -1:
 					return -1;
 				case -2:
@@ -133,7 +133,7 @@ public class MainCanvas extends GameCanvas {
 					break;
 				}
 			} else if (keyMode == 3) {
-				switch (i1) {
+				switch (key) {
 				case -1:
 					return -1;
 				case -2:
@@ -152,7 +152,7 @@ public class MainCanvas extends GameCanvas {
 					break;
 				}
 			} else if (keyMode == 4) {
-				switch (i1) {
+				switch (key) {
 				case -1:
 					return -1;
 				case -2:
@@ -173,7 +173,7 @@ public class MainCanvas extends GameCanvas {
 			}
 			// Digit keys act as a direction pad in every key mode: '2' gives -1, '8' gives -2, '4'
 			// gives -3, '6' gives -4 and '5' gives -5.
-			switch (i1) {
+			switch (key) {
 			case KEY_NUM8:
 				return -2;
 			case KEY_NUM4:
@@ -188,7 +188,7 @@ public class MainCanvas extends GameCanvas {
 				break;
 			}
 		}
-		return i1;
+		return key;
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class MainCanvas extends GameCanvas {
 	 * Maps letter key codes onto digit and symbol codes. For example 'b' (98) becomes '8' (56),
 	 * which getKeyStates then turns into -2. Unlisted codes pass through unchanged.
 	 */
-	public int french(int i) {
+	public int mapLetterKey(int i) {
 		switch (i) {
 		default:
 			break;
@@ -309,7 +309,7 @@ public class MainCanvas extends GameCanvas {
 			TitleScreen.autoExitArmed = true;
 			TitleScreen.pressAnyKeyPending = false;
 		} else {
-			keyStates = french(i);
+			keyStates = mapLetterKey(i);
 		}
 	}
 
@@ -346,12 +346,12 @@ public class MainCanvas extends GameCanvas {
 	public void loadSettings() { // 从RMS读取游戏设置
 		RecordStore rs1 = null;
 		try {
-			byte recoder[]; // 创建一个字节数池，用来保存读到的游戏设置值
+			byte record[]; // 创建一个字节数池，用来保存读到的游戏设置值
 			ByteArrayInputStream bai;
 			DataInputStream dis;
 			rs1 = openRecordStore(recordStoreName); // 创建或打开一个RecordStore
-			recoder = rs1.getRecord(1); // 读取记录
-			bai = new ByteArrayInputStream(recoder);
+			record = rs1.getRecord(1); // 读取记录
+			bai = new ByteArrayInputStream(record);
 			dis = new DataInputStream(bai); // 将字节流转为原始数据型数据类型
 			volume = dis.readInt(); // 获得保存的音量
 			if (volume > 100 || volume < 0) { // 如果音量超出范围，则置为默认值
@@ -394,12 +394,12 @@ public class MainCanvas extends GameCanvas {
 	}
 
 	public static boolean hasRecordStore() { // 判断是否存在游戏的数据存储记录
-		String[] RSName = RecordStore.listRecordStores();
-		if (RSName == null) {
+		String[] storeNames = RecordStore.listRecordStores();
+		if (storeNames == null) {
 			return false;
 		} else {
-			for (int i = 0; i < RSName.length; i++) {
-				if (RSName[i].equals(recordStoreName)) {
+			for (int i = 0; i < storeNames.length; i++) {
+				if (storeNames[i].equals(recordStoreName)) {
 					return true;
 				}
 			}

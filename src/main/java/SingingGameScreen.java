@@ -48,7 +48,7 @@ public class SingingGameScreen {
 
     private int ticks;
 
-    static MainCanvas display;
+    static MainCanvas canvas;
     SpritePositioner slider;
     public static MusicManager sound;
 
@@ -332,9 +332,9 @@ public class SingingGameScreen {
         cellState = new byte[5][3];
         curtainClosing = false;
         useBackBuffer = false;
-        titleTextInit();
+        initStatLabels();
 
-        this.display = surface;
+        this.canvas = surface;
         this.graphics = gfx;
         this.mode = mode;
         surface.setFullScreenMode(true);
@@ -374,7 +374,7 @@ public class SingingGameScreen {
     /**
      * One character per stat index 0..6; label i is drawn above stat i in the debug text.
      */
-    private void titleTextInit() {
+    private void initStatLabels() {
         statLabels = "疲信歌技舞台钱";
     }
 
@@ -456,20 +456,20 @@ public class SingingGameScreen {
         // menu bar is at the screen bottom, aligned to background2's left edge. The talk bar
         // starts at the menu bar's height and slides up from there.
         titleSprite.setPosition(
-                (display.getWidth() - titleSprite.getWidth()) / 2,
-                (display.getHeight() - titleSprite.getHeight()) / 2);
+                (canvas.getWidth() - titleSprite.getWidth()) / 2,
+                (canvas.getHeight() - titleSprite.getHeight()) / 2);
         background2.setPosition(
-                (display.getWidth() - background2.getWidth()) / 2,
-                (display.getHeight() - background2
+                (canvas.getWidth() - background2.getWidth()) / 2,
+                (canvas.getHeight() - background2
                         .getHeight()) / 2);
         background1.setPosition(
                 background2.getX() + (background2.getWidth() - background1.getWidth()) / 2,
                 background2.getY() + background2.getHeight() - background1.getHeight());
         menuBarSprite.setPosition(
                 background2.getX(),
-                display.getHeight() - menuBarSprite.getHeight());
+                canvas.getHeight() - menuBarSprite.getHeight());
         menuItemSprite.setPosition(menuBarSprite.getX(),
-                display.getHeight() - menuItemSprite.getHeight());
+                canvas.getHeight() - menuItemSprite.getHeight());
         talkBackSprite.setPosition(
                 background2.getX() + (background2.getWidth() - talkBackSprite.getWidth()) / 2,
                 menuBarSprite.getY());
@@ -606,9 +606,9 @@ public class SingingGameScreen {
                 }
                 // Curtain set to the values openCurtain starts from, so the resumed screen opens
                 // with it.
-                curtainTop = display.getHeight() / 2;
-                curtainBottom = display.getHeight() / 2;
-                curtainLeft = display.getWidth() / 2;
+                curtainTop = canvas.getHeight() / 2;
+                curtainBottom = canvas.getHeight() / 2;
+                curtainLeft = canvas.getWidth() / 2;
                 curtainRight = 0;
             } else {
                 stageNum = 1;
@@ -625,9 +625,9 @@ public class SingingGameScreen {
                 concertSaved = 0;
                 songOrder = 0;
                 sound.playGameMusic();
-                curtainTop = display.getHeight() / 2;
-                curtainBottom = display.getHeight() / 2;
-                curtainLeft = display.getWidth() / 2;
+                curtainTop = canvas.getHeight() / 2;
+                curtainBottom = canvas.getHeight() / 2;
+                curtainLeft = canvas.getWidth() / 2;
                 curtainRight = 0;
             }
         } else {
@@ -637,9 +637,9 @@ public class SingingGameScreen {
             }
             phase = 0;
             sound.playGameMusic();
-            curtainTop = display.getHeight() / 2;
-            curtainBottom = display.getHeight() / 2;
-            curtainLeft = display.getWidth() / 2;
+            curtainTop = canvas.getHeight() / 2;
+            curtainBottom = canvas.getHeight() / 2;
+            curtainLeft = canvas.getWidth() / 2;
             curtainRight = 0;
         }
     }
@@ -654,15 +654,15 @@ public class SingingGameScreen {
         if (phase == 0) {
             // The intro ends once the talk bar has sunk below the screen; the curtain then closes
             // into phase 1.
-            if (talkBackSprite.getY() > display.getHeight() && !curtainClosing) {
+            if (talkBackSprite.getY() > canvas.getHeight() && !curtainClosing) {
                 curtainTop = 0;
-                curtainBottom = display.getHeight();
+                curtainBottom = canvas.getHeight();
                 curtainLeft = 0;
                 curtainRight = 0;
                 curtainClosing = true;
             }
         } else if (phase == 1 && !overlayOpen) {
-            if (talkBackSprite.getY() > display.getHeight()) {
+            if (talkBackSprite.getY() > canvas.getHeight()) {
                 faceTicks = 0;
                 slider.snappedBottom = false;
                 menuOffsetY = -10;
@@ -682,7 +682,7 @@ public class SingingGameScreen {
                         || !concertDone && stageNum == 10 || !concertDone && stageNum == 13) {
                     if (!curtainClosing) {
                         curtainTop = 0;
-                        curtainBottom = display.getHeight();
+                        curtainBottom = canvas.getHeight();
                         curtainLeft = 0;
                         curtainRight = 0;
                         curtainClosing = true;
@@ -694,19 +694,19 @@ public class SingingGameScreen {
         } else if (phase == 1 && overlayOpen) {
             // The menu has slid below the screen, so it is closed and put back at the bottom edge,
             // ready to rise again.
-            if (menuBack.getY() > display.getHeight()) {
+            if (menuBack.getY() > canvas.getHeight()) {
                 overlayOpen = false;
                 slider.snappedTop = false;
                 menuSlide = -8;
-                menuBack.setPosition(background2.getX() + background2.getWidth() - menuBack.getWidth(), display
+                menuBack.setPosition(background2.getX() + background2.getWidth() - menuBack.getWidth(), canvas
                         .getHeight());
             }
         } else if (phase == 2 && overlayOpen) {
-            if (menuBack.getY() > display.getHeight()) {
+            if (menuBack.getY() > canvas.getHeight()) {
                 overlayOpen = false;
                 slider.snappedTop = false;
                 menuSlide = -8;
-                menuBack.setPosition(background2.getX() + background2.getWidth() - menuBack.getWidth(), display
+                menuBack.setPosition(background2.getX() + background2.getWidth() - menuBack.getWidth(), canvas
                         .getHeight());
             }
         } else if (phase == 5) {
@@ -756,7 +756,7 @@ public class SingingGameScreen {
                             // to fast-forward.
                             frameDelayMs = 33L;
                             curtainTop = 0;
-                            curtainBottom = display.getHeight();
+                            curtainBottom = canvas.getHeight();
                             curtainLeft = 0;
                             curtainRight = 0;
                             curtainClosing = true;
@@ -787,9 +787,9 @@ public class SingingGameScreen {
                 }
             }
         } else if (phase == 7) {
-            if (talkBackSprite.getY() > display.getHeight() && !curtainClosing) {
+            if (talkBackSprite.getY() > canvas.getHeight() && !curtainClosing) {
                 curtainTop = 0;
-                curtainBottom = display.getHeight();
+                curtainBottom = canvas.getHeight();
                 curtainLeft = 0;
                 curtainRight = 0;
                 curtainClosing = true;
@@ -830,9 +830,9 @@ public class SingingGameScreen {
                 slider.snappedCenter = false;
                 if (background2 != null) {
                     background2.setPosition(
-                            (display.getWidth() - background2
+                            (canvas.getWidth() - background2
                                     .getWidth()) / 2,
-                            (display.getHeight() - background2
+                            (canvas.getHeight() - background2
                                     .getHeight()) / 2);
                 }
                 if (background1 != null) {
@@ -868,7 +868,7 @@ public class SingingGameScreen {
             // The concert ends 60 ticks after the score reveal starts counting.
             if (!curtainClosing && animTicks > 60) {
                 curtainTop = 0;
-                curtainBottom = display.getHeight();
+                curtainBottom = canvas.getHeight();
                 curtainLeft = 0;
                 curtainRight = 0;
                 curtainClosing = true;
@@ -884,9 +884,9 @@ public class SingingGameScreen {
                 applyStats();
                 if (!curtainClosing) {
                     // Re-arms the opening curtain so the ending opens with it.
-                    curtainTop = display.getHeight() / 2;
-                    curtainBottom = display.getHeight() / 2;
-                    curtainLeft = display.getWidth() / 2;
+                    curtainTop = canvas.getHeight() / 2;
+                    curtainBottom = canvas.getHeight() / 2;
+                    curtainLeft = canvas.getWidth() / 2;
                     curtainRight = 0;
                     curtainClosing = false;
                 }
@@ -933,16 +933,16 @@ public class SingingGameScreen {
     }
 
     private void handleKeys() {
-        // Codes map to handlers: -1 up, -2 down, -3 left, -4 right, -5 fire, -6 enterClass, -7
+        // Codes map to handlers: -1 up, -2 down, -3 left, -4 right, -5 fire, -6 toggleSchedule, -7
         // toggleOverlay. A value matching none is ignored. Every handled key also ends the month
         // count screen.
-        switch (display.getKeyStates()) {
+        switch (canvas.getKeyStates()) {
             case -7:
                 toggleOverlay();
                 leaveCountScreen();
                 break;
             case -6:
-                enterClass();
+                toggleSchedule();
                 leaveCountScreen();
                 break;
             case -5:
@@ -977,7 +977,7 @@ public class SingingGameScreen {
     private void leaveCountScreen() {
         if (phase == 6 && phaseTicks > 0 && !curtainClosing) {
             curtainTop = 0;
-            curtainBottom = display.getHeight();
+            curtainBottom = canvas.getHeight();
             curtainLeft = 0;
             curtainRight = 0;
             curtainClosing = true;
@@ -992,7 +992,7 @@ public class SingingGameScreen {
             if (slider.snappedBottom) {
                 // Paging rule: a text of at most linesPerPage lines moves straight to the next
                 // line; a longer one pages through first and moves on from its last page. Every
-                // move resets the wrap state, because drawWrappedLyric wraps incrementally and
+                // move resets the wrap state, because drawWrappedTalk wraps incrementally and
                 // would otherwise append to the old lines.
                 if (lineCount <= linesPerPage) {
                     if (currentLine < LessonTable.introTalk[0].length - 1) {
@@ -1198,7 +1198,7 @@ public class SingingGameScreen {
                         }
                         if (!curtainClosing) {
                             curtainTop = 0;
-                            curtainBottom = display.getHeight();
+                            curtainBottom = canvas.getHeight();
                             curtainLeft = 0;
                             curtainRight = 0;
                             curtainClosing = true;
@@ -1466,7 +1466,7 @@ public class SingingGameScreen {
         }
     }
 
-    private void enterClass() {
+    private void toggleSchedule() {
         // -6 switches between the status panel (2) and the schedule (3). Going to 3 loads the
         // class images once and puts the status panel back at its start, so it slides in again on
         // return.
@@ -1663,7 +1663,7 @@ public class SingingGameScreen {
         individualBack.setPosition(background2.getX() + (background2.getWidth() - individualBack.getWidth()) / 2,
                 menuBarSprite.getY());
         sureSprite.setPosition(background2.getX() + (background2.getWidth() - sureSprite.getWidth()) / 2,
-                (display.getHeight() - sureSprite.getHeight()) / 2);
+                (canvas.getHeight() - sureSprite.getHeight()) / 2);
     }
 
     /**
@@ -1778,7 +1778,7 @@ public class SingingGameScreen {
         } catch (IOException ex) {
             System.err.println("Failed loading images!");
         }
-        pkBackSprite.setPosition((display.getWidth() - pkBackSprite.getWidth()) / 2,
+        pkBackSprite.setPosition((canvas.getWidth() - pkBackSprite.getWidth()) / 2,
                 background2.getY() + 80);
         gameNameSprite.setPosition(
                 pkBackSprite.getX() + pkBackSprite.getWidth() - gameNameSprite.getWidth(),
@@ -1816,11 +1816,11 @@ public class SingingGameScreen {
         menuItemSprites[4].setFrame(8);
         menuBack.setPosition(
                 background2.getX() + background2.getWidth() - menuBack.getWidth(),
-                display.getHeight());
+                canvas.getHeight());
         againSprite.setPosition(
-                (display.getWidth() - againSprite
+                (canvas.getWidth() - againSprite
                         .getWidth()) / 2,
-                (display.getHeight() - againSprite
+                (canvas.getHeight() - againSprite
                         .getHeight()) / 2);
     }
 
@@ -1838,10 +1838,10 @@ public class SingingGameScreen {
             System.err.println("Failed loading images!");
         }
         endTalkSprite.setPosition(
-                (display.getWidth() - endTalkSprite.getWidth()) / 2,
-                display.getHeight() - endTalkSprite.getHeight());
+                (canvas.getWidth() - endTalkSprite.getWidth()) / 2,
+                canvas.getHeight() - endTalkSprite.getHeight());
         winSprite.setPosition(
-                (display.getWidth() - winSprite.getWidth()) / 2,
+                (canvas.getWidth() - winSprite.getWidth()) / 2,
                 endTalkSprite.getY() - winSprite.getHeight());
     }
 
@@ -1857,10 +1857,10 @@ public class SingingGameScreen {
             System.err.println("Failed loading images!");
         }
         endTalkSprite.setPosition(
-                (display.getWidth() - endTalkSprite.getWidth()) / 2,
-                display.getHeight() - endTalkSprite.getHeight());
+                (canvas.getWidth() - endTalkSprite.getWidth()) / 2,
+                canvas.getHeight() - endTalkSprite.getHeight());
         loseSprite.setPosition(
-                (display.getWidth() - loseSprite.getWidth()) / 2,
+                (canvas.getWidth() - loseSprite.getWidth()) / 2,
                 endTalkSprite.getY() - loseSprite.getHeight());
     }
 
@@ -1901,8 +1901,8 @@ public class SingingGameScreen {
         } catch (IOException ex) {
             System.err.println("Failed loading images!");
         }
-        countBack.setPosition((display.getWidth() - countBack.getWidth()) / 2,
-                (display.getHeight() - countBack.getHeight()) / 2);
+        countBack.setPosition((canvas.getWidth() - countBack.getWidth()) / 2,
+                (canvas.getHeight() - countBack.getHeight()) / 2);
         countSprite.setPosition(
                 countBack.getX() + (countBack.getWidth() - countSprite.getWidth()) / 2 + 17,
                 countBack.getY() + countBack.getHeight() - countSprite.getHeight() - 7);
@@ -1911,7 +1911,7 @@ public class SingingGameScreen {
     private void paintFrame(Graphics gfx) {
         gfx.setColor(0x000000);
         // The whole screen is cleared to black each frame before the phase draws.
-        gfx.fillRect(0, 0, display.getWidth(), display.getHeight());
+        gfx.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         if (phase == 0) {
             background2.paint(gfx);
             if (curtainLeft < 0) {
@@ -1927,7 +1927,7 @@ public class SingingGameScreen {
                 nameSprite.setFrame(1);
                 nameSprite.setPosition(talkBackSprite.getX() + 5, talkBackSprite.getY() + 5);
                 nameSprite.paint(gfx);
-                drawWrappedLyric(LessonTable.introTalk[0][currentLine]);
+                drawWrappedTalk(LessonTable.introTalk[0][currentLine]);
             }
             if (curtainClosing) {
                 closeCurtain();
@@ -1960,9 +1960,9 @@ public class SingingGameScreen {
                 }
                 if (!concertDone && stageNum == 4 || !concertDone && stageNum == 7
                         || !concertDone && stageNum == 10 || !concertDone && stageNum == 13) {
-                    drawWrappedLyric(LessonTable.concertTalk[songOrder][currentLine]);
+                    drawWrappedTalk(LessonTable.concertTalk[songOrder][currentLine]);
                 } else {
-                    drawWrappedLyric(LessonTable.monthTalk[stageNum - 1][currentLine]);
+                    drawWrappedTalk(LessonTable.monthTalk[stageNum - 1][currentLine]);
                 }
             }
             paintOptionMenu();
@@ -2049,9 +2049,9 @@ public class SingingGameScreen {
             }
         } else if (phase == 5) {
             background2.setPosition(
-                    (display.getWidth() - background2
+                    (canvas.getWidth() - background2
                             .getWidth()) / 2,
-                    (display.getHeight() - background2
+                    (canvas.getHeight() - background2
                             .getHeight()) / 2);
             background2.paint(gfx);
             // The status panel and day card appear only after the curtain has opened.
@@ -2118,7 +2118,7 @@ public class SingingGameScreen {
                         nameSprite.setPosition(talkBackSprite.getX() + 5, talkBackSprite.getY() + 5);
                         nameSprite.paint(gfx);
                     }
-                    drawWrappedLyric(LessonTable.tiredEndTalk[stageNum - 1][currentLine]);
+                    drawWrappedTalk(LessonTable.tiredEndTalk[stageNum - 1][currentLine]);
                 } else if (stats[0] >= 61 && stats[0] < 121) {
                     if (currentLine % 2 == 0) {
                         gfx.setColor(0x5b2e0f);
@@ -2131,7 +2131,7 @@ public class SingingGameScreen {
                         nameSprite.setPosition(talkBackSprite.getX() + 5, talkBackSprite.getY() + 5);
                         nameSprite.paint(gfx);
                     }
-                    drawWrappedLyric(LessonTable.normalEndTalk[0][currentLine]);
+                    drawWrappedTalk(LessonTable.normalEndTalk[0][currentLine]);
                 } else {
                     if (currentLine % 2 == 0) {
                         gfx.setColor(0xb0001f);
@@ -2144,7 +2144,7 @@ public class SingingGameScreen {
                         nameSprite.setPosition(talkBackSprite.getX() + 5, talkBackSprite.getY() + 5);
                         nameSprite.paint(gfx);
                     }
-                    drawWrappedLyric(LessonTable.freshEndTalk[stageNum - 1][currentLine]);
+                    drawWrappedTalk(LessonTable.freshEndTalk[stageNum - 1][currentLine]);
                 }
             }
             if (curtainClosing) {
@@ -2193,7 +2193,7 @@ public class SingingGameScreen {
             pkBackSprite.paint(gfx);
             gameNameSprite.setFrame(songOrder);
             gameNameSprite.paint(gfx);
-            paintCrowdEffect();
+            paintScoreReveal();
             songBackSprites[songOrder].setPosition(
                     (pkBackSprite.getX()
                             + pkBackSprite.getWidth() - songBackSprites[songOrder]
@@ -2255,7 +2255,7 @@ public class SingingGameScreen {
             gfx.setColor(0xffffff);
             gfx.drawString("按任意键返回", MainCanvas.screenWidth / 2 / 2, MainCanvas.screenHeight / 2, 0);
         }
-        display.flushGraphics();
+        canvas.flushGraphics();
     }
 
     private void paintClassLayers() {
@@ -2531,7 +2531,7 @@ public class SingingGameScreen {
         }
     }
 
-    private void paintCrowdEffect() {
+    private void paintScoreReveal() {
         // The reveal starts when the last lyric frame has passed the panel, or at once when
         // animTicks reaches 10. Rolling digits play until ticks 20 and 40, the real tens and ones
         // digits replace them after that, and the rank appears after 45.
@@ -2572,8 +2572,8 @@ public class SingingGameScreen {
         // gains used, and the class requirements, one column per stat index.
         backGraphics.setFont(font);
         backGraphics.setColor(0xffffff);
-        backGraphics.fillRect(0, 0, display.getWidth(),
-                display.getHeight() / 2);
+        backGraphics.fillRect(0, 0, canvas.getWidth(),
+                canvas.getHeight() / 2);
         backGraphics.setColor(0x000000);
         backGraphics.drawString(("日" + dayNumber), 200, 0,
                 Graphics.TOP | Graphics.LEFT);
@@ -2648,7 +2648,7 @@ public class SingingGameScreen {
     /**
      * 把对话拆行后分页画在对话条里
      */
-    private void drawWrappedLyric(String line) {
+    private void drawWrappedTalk(String line) {
         // Wraps one string into lines, keeping its progress in lineStart, charCount and lineCount
         // across frames. Once the whole string has been consumed the loop no longer runs, so
         // calling this every frame is cheap. Each line holds maxLineWidth / charWidth characters.
@@ -2705,10 +2705,10 @@ public class SingingGameScreen {
      */
     private void drawWrappedSubtitle(String msg) {
         graphics.setFont(font);
-        int msgWidth = display.getWidth();
+        int msgWidth = canvas.getWidth();
         // A page here is twice the screen height, so the whole text scrolls as one block. For
         // example, 320 / 16 * 2 = 40 lines.
-        int maxMsgLines = display.getHeight() * 2 / lineHeight;
+        int maxMsgLines = canvas.getHeight() * 2 / lineHeight;
         wrap:
         while (lineStart + charCount < msg.length()) {
             do {
@@ -2735,14 +2735,14 @@ public class SingingGameScreen {
         if (maxMsgLines * (pageIndex + 1) <= lineCount) {
             for (int i = pageIndex * maxMsgLines; i < maxMsgLines
                     * (pageIndex + 1); ++i) {
-                graphics.drawString(((String) lines.elementAt(i)), (display.getWidth() / 2),
-                        (display.getHeight() + (i - pageIndex * maxMsgLines) * lineHeight - animTicks * 2),
+                graphics.drawString(((String) lines.elementAt(i)), (canvas.getWidth() / 2),
+                        (canvas.getHeight() + (i - pageIndex * maxMsgLines) * lineHeight - animTicks * 2),
                         (Graphics.TOP | Graphics.HCENTER));
             }
         } else if (maxMsgLines * (pageIndex + 1) > lineCount) {
             for (int i = maxMsgLines * pageIndex; i < lineCount; ++i) {
-                graphics.drawString(((String) lines.elementAt(i)), (display.getWidth() / 2),
-                        (display.getHeight() + (i - pageIndex * maxMsgLines) * lineHeight - animTicks * 2),
+                graphics.drawString(((String) lines.elementAt(i)), (canvas.getWidth() / 2),
+                        (canvas.getHeight() + (i - pageIndex * maxMsgLines) * lineHeight - animTicks * 2),
                         (Graphics.TOP | Graphics.HCENTER));
             }
         }
@@ -3455,24 +3455,24 @@ public class SingingGameScreen {
         // px tall screen that takes 28 frames (6 * 28 = 168, which reaches 164). The phase switch
         // below runs only after that, exactly once, followed by the reset that readies the curtain
         // to open.
-        if (curtainTop < display.getHeight() / 2 + 4) {
+        if (curtainTop < canvas.getHeight() / 2 + 4) {
             curtainTop += 6;
             curtainBottom -= 6;
             graphics.setColor(0x000000);
-            graphics.fillRect(0, 0, display.getWidth(),
+            graphics.fillRect(0, 0, canvas.getWidth(),
                     curtainTop);
-            graphics.fillRect(0, curtainBottom, display
-                    .getWidth(), display.getHeight());
+            graphics.fillRect(0, curtainBottom, canvas
+                    .getWidth(), canvas.getHeight());
             curtainLeft += 6;
             graphics.setColor(0x000000);
-            graphics.fillRect(0, 0, curtainLeft, display
+            graphics.fillRect(0, 0, curtainLeft, canvas
                     .getHeight());
-            graphics.fillRect(display.getWidth() - curtainLeft, 0, curtainLeft, display.getHeight());
+            graphics.fillRect(canvas.getWidth() - curtainLeft, 0, curtainLeft, canvas.getHeight());
             return;
         }
         graphics.setColor(0x000000);
-        graphics.fillRect(0, 0, display.getWidth(),
-                display.getHeight());
+        graphics.fillRect(0, 0, canvas.getWidth(),
+                canvas.getHeight());
         // Phase changes made while the screen is fully black: 0 to 1; 1 to 12 (concert title); 3
         // to 5 (days run); 5 to 6 (month count); 6 to 7, or straight to 1 on stages 3, 6, 9 and
         // 12; 7 to 8; 9 to 7, or to 10 after the fourth song.
@@ -3592,9 +3592,9 @@ public class SingingGameScreen {
                 refreshFace();
                 if (background2 != null) {
                     background2.setPosition(
-                            (display.getWidth() - background2
+                            (canvas.getWidth() - background2
                                     .getWidth()) / 2,
-                            (display.getHeight() - background2
+                            (canvas.getHeight() - background2
                                     .getHeight()) / 2);
                 }
                 if (background1 != null) {
@@ -3630,9 +3630,9 @@ public class SingingGameScreen {
                 refreshFace();
                 if (background2 != null) {
                     background2.setPosition(
-                            (display.getWidth() - background2
+                            (canvas.getWidth() - background2
                                     .getWidth()) / 2,
-                            (display.getHeight() - background2
+                            (canvas.getHeight() - background2
                                     .getHeight()) / 2);
                 }
                 if (background1 != null) {
@@ -3682,9 +3682,9 @@ public class SingingGameScreen {
             slider.snappedCenter = false;
             if (background2 != null) {
                 background2.setPosition(
-                        (display.getWidth() - background2
+                        (canvas.getWidth() - background2
                                 .getWidth()) / 2,
-                        (display.getHeight() - background2
+                        (canvas.getHeight() - background2
                                 .getHeight()) / 2);
             }
             if (background1 != null) {
@@ -3744,9 +3744,9 @@ public class SingingGameScreen {
         // These are the values openCurtain starts from: both horizontal bars meet in the middle,
         // and each side bar covers half the width. Every phase that closes through here therefore
         // opens with the curtain.
-        curtainTop = display.getHeight() / 2;
-        curtainBottom = display.getHeight() / 2;
-        curtainLeft = display.getWidth() / 2;
+        curtainTop = canvas.getHeight() / 2;
+        curtainBottom = canvas.getHeight() / 2;
+        curtainLeft = canvas.getWidth() / 2;
         curtainRight = 0;
         curtainClosing = false;
     }
@@ -3762,16 +3762,16 @@ public class SingingGameScreen {
             curtainTop += 6;
             curtainBottom -= 6;
             graphics.setColor(0x000000);
-            graphics.fillRect(0, 0, display.getWidth(),
+            graphics.fillRect(0, 0, canvas.getWidth(),
                     curtainBottom);
-            graphics.fillRect(0, curtainTop, display
-                    .getWidth(), display.getHeight());
+            graphics.fillRect(0, curtainTop, canvas
+                    .getWidth(), canvas.getHeight());
             curtainLeft -= 5;
             curtainRight += 5;
             graphics.setColor(0x000000);
-            graphics.fillRect(0, 0, curtainLeft, display
+            graphics.fillRect(0, 0, curtainLeft, canvas
                     .getHeight());
-            graphics.fillRect(display.getWidth() / 2 + curtainRight, 0, display.getWidth() / 2 - curtainRight, display.getHeight());
+            graphics.fillRect(canvas.getWidth() / 2 + curtainRight, 0, canvas.getWidth() / 2 - curtainRight, canvas.getHeight());
         } else if (phase == 3 || phase == 5 || phase == 11 || phase == 6 || phase == 7) {
             phaseTicks++;
         }
@@ -4062,16 +4062,16 @@ public class SingingGameScreen {
         // Black fills left of, right of and below background2, so sprites sliding in from the
         // right are hidden outside it.
         graphics.setColor(0x000000);
-        graphics.fillRect(0, 0, background2.getX(), display
+        graphics.fillRect(0, 0, background2.getX(), canvas
                 .getHeight());
         graphics.setColor(0x000000);
         graphics.fillRect(background2.getX() + background2.getWidth(), 0,
-                display.getWidth() - background2.getX() - background2.getWidth(),
-                display.getHeight());
+                canvas.getWidth() - background2.getX() - background2.getWidth(),
+                canvas.getHeight());
         graphics.setColor(0x000000);
         graphics.fillRect(0, background2.getY() + background2.getHeight(),
-                display.getWidth(),
-                display.getHeight() - background2.getY() + background2.getHeight());
+                canvas.getWidth(),
+                canvas.getHeight() - background2.getY() + background2.getHeight());
     }
 
     private void paintMenuItems() {

@@ -211,7 +211,7 @@ public class TitleScreen {
 
     /**
      * Fills a screen-size image with 10 px bands that fade from (colorR, colorG, colorB) at the
-     * top to (sliderX, sliderY, sliderStep) at the bottom. The canvas must be at least 10 px tall;
+     * top to (endColorR, endColorG, endColorB) at the bottom. The canvas must be at least 10 px tall;
      * otherwise the step count is zero and the division throws.
      */
     private void buildGradientBackground() {
@@ -219,14 +219,14 @@ public class TitleScreen {
         Graphics graphics = this.creditsImage.getGraphics();
         for (int i = 0; i <= this.canvas.getHeight() / 10; i++) {
             // Multiplying before dividing keeps the integer fade from rounding each step to zero.
-            // A 240 px screen has 24 steps, i = 0..24. With colorR 200 and sliderX 80, band 12
+            // A 240 px screen has 24 steps, i = 0..24. With colorR 200 and endColorR 80, band 12
             // gets 200 - 12 * 120 / 24 = 140. The last band starts at the bottom edge and is
             // clipped.
             graphics.setColor(
-                    this.canvas.colorR - i * (this.canvas.colorR - this.canvas.sliderX) / (this.canvas.getHeight() / 10),
-                    this.canvas.colorG - i * (this.canvas.colorG - this.canvas.sliderY) / (this.canvas.getHeight() / 10),
+                    this.canvas.colorR - i * (this.canvas.colorR - this.canvas.endColorR) / (this.canvas.getHeight() / 10),
+                    this.canvas.colorG - i * (this.canvas.colorG - this.canvas.endColorG) / (this.canvas.getHeight() / 10),
                     this.canvas.colorB
-                            - i * (this.canvas.colorB - this.canvas.sliderStep) / (this.canvas.getHeight() / 10));
+                            - i * (this.canvas.colorB - this.canvas.endColorB) / (this.canvas.getHeight() / 10));
             graphics.fillRect(0, i * 10, this.canvas.getWidth(), 10);
         }
     }
