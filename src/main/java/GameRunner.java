@@ -43,9 +43,9 @@ public class GameRunner implements Runnable {
 	public void runScene(){
 		switch (sceneState) { //根据当前场景的值来运行相应的场景
 			case 0:
-				TitleScreen2 tA = new TitleScreen2(canvas, g);
-				tA.runLoop();	
-				tA = null;
+				SplashScreen splash = new SplashScreen(canvas, g);
+				splash.runLoop();	
+				splash = null;
 			break;
 
 			case 1:

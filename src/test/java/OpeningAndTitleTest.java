@@ -30,7 +30,7 @@ public class OpeningAndTitleTest extends GameHarness {
 
     @Test
     public void b_openingRunsSplashLoadingThenTitle() {
-        waitFor("the splash", () -> running("TitleScreen2.runLoop"));
+        waitFor("the splash", () -> running("SplashScreen.runLoop"));
         waitFor("the loading screen", () -> GameRunner.sceneState == 2 && running("LoadingScreen.runLoop"));
         waitForTitle();
         assertTrue("title music", titleMusicPlaying());

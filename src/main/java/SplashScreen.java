@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
  * The opening splash: the game's name centred for about two seconds, then the loading screen
  * (scene 2).
  */
-public class TitleScreen2 {
+public class SplashScreen {
 	private static final String GAME_NAME = "星光梦工厂";
 	private long frameDelay = 33L;
 	private int frames = 60;
 	MainCanvas canvas;
 	Graphics g;
 
-	public TitleScreen2(MainCanvas canvas, Graphics g) {
+	public SplashScreen(MainCanvas canvas, Graphics g) {
 		this.canvas = canvas;
 		this.g = g;
 		canvas.setFullScreenMode(true);
