@@ -1650,7 +1650,7 @@ public class SingingGameScreen {
             numberSprite2 = new Sprite(img, img.getWidth() / 11, img.getHeight());
             img = Image.createImage("/bar.png");
             // Frame width 1 px, so each bar column is its own frame.
-            barSprite = new Sprite(img, (img.getWidth() / img.getWidth()), img.getHeight());
+            barSprite = new Sprite(img, 1, img.getHeight());
             img = Image.createImage("/winlose.png");
             winLoseSprite = new Sprite(img, img.getWidth() / 2, img.getHeight());
             img = Image.createImage("/state.png");
@@ -1871,7 +1871,8 @@ public class SingingGameScreen {
             loadingSprite = new Sprite(img, img.getWidth() / 10, img.getHeight());
             loadingStart1 = new Sprite(Image.createImage("/loading_start1.png"));
             img = Image.createImage("/loading_start2.png");
-            loadingStart2 = new Sprite(img, img.getWidth(), img.getHeight() / img.getHeight());
+            // Frame height 1 px, so each row of the strip is its own frame.
+            loadingStart2 = new Sprite(img, img.getWidth(), 1);
             System.gc();
         } catch (IOException ex) {
             System.err.println("Failed loading images!");
