@@ -51,15 +51,32 @@ public class GameHarness {
         return GameMidlet.midlet == null ? null : Display.getDisplay(GameMidlet.midlet).getCurrent();
     }
 
-    /** Presses a key on the shown screen and gives the game a few frames to read it. */
+    /**
+     * Presses a key on the shown screen, waits (up to five seconds) until the game has read it, so
+     * a slow frame can't let the next press overwrite it, and gives the game a few frames to act.
+     */
     static void press(int key) {
         Displayable shown = current();
         if (shown instanceof GameConfig) {
             ((GameConfig) shown).keyPressed(key);
         } else {
             ((MainCanvas) shown).keyPressed(key);
+            long end = System.currentTimeMillis() + 5000;
+            while (latchedKey((MainCanvas) shown) != 0 && System.currentTimeMillis() < end) {
+                pause(10);
+            }
         }
         pause(150);
+    }
+
+    static int latchedKey(MainCanvas canvas) {
+        try {
+            Field keyStates = MainCanvas.class.getDeclaredField("keyStates");
+            keyStates.setAccessible(true);
+            return keyStates.getInt(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void press(int key, int times) {
